@@ -1,6 +1,7 @@
 package com.zenrora.sms.netboss;
 
 import com.alibaba.fastjson.JSON;
+import com.zenrora.infrastructure.context.Preference;
 import com.zenrora.sms.Authentication;
 import com.zenrora.sms.HttpInvocation;
 import com.zenrora.sms.Sms;
@@ -68,7 +69,7 @@ public class SmsSenderNetboss extends SmsSender {
 	@Override
 	protected HttpInvocation getHttpInvocation() {
 		HttpInvocation hi = new HttpInvocation();
-		hi.setDestination(END_POINT);
+		hi.setDestination(Preference.current().getString("sms.endpoint.netboss", END_POINT));
 		hi.setHttpMethod(HttpMethod.GET);
 		return hi;
 	}

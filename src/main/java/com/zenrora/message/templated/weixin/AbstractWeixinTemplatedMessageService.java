@@ -54,7 +54,7 @@ public abstract class AbstractWeixinTemplatedMessageService extends AbstractTemp
             throw new SendMessageException("获取微信 AccessToken 出现问题");
         }
         String requestUrl;
-        requestUrl = UrlUtils.appendParamToUrl(ENDPOINT, "access_token", accessToken);
+        requestUrl = UrlUtils.appendParamToUrl(Preference.current().getString("message.weixin.endpoint", ENDPOINT), "access_token", accessToken);
         String requestDataStr = JSON.toJSONString(requestData);
         try {
             // Success means only that post did not throw; its return value is not read.

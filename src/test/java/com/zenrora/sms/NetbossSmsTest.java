@@ -1,0 +1,91 @@
+package com.zenrora.sms;
+
+import com.zenrora.infrastructure.context.Preference;
+import com.zenrora.sms.check.SmsCheckException;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.util.DigestUtils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class NetbossSmsTest {
+
+    private static final String SENT = "{\"code\":\"000\",\"msg\":\"ok\"}";
+
+    private MockWebServer server;
+
+    @BeforeEach
+    void startServer() throws IOException {
+        server = new MockWebServer();
+        server.start();
+        String settings = "sms.endpoint.netboss=" + server.url("/SMSPublish/SendSMSv2");
+        Preference.current().loadFile(new ByteArrayResource(settings.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @AfterEach
+    void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    private SmsService service() {
+        SmsService service = SmsServiceFactory.getService(SmsService.AvailableSmsService.netboss);
+        service.setUser("user");
+        service.setPassword("pass");
+        return service;
+    }
+
+    private boolean send(SmsService service, String receiver) throws SmsCheckException {
+        Sms sms = service.getSmsBuilder().smsText("奖金 {prize}").fillText("prize", "$10").addReceivers(receiver).build();
+        return service.getSmsSender().send(sms);
+    }
+
+    @Test
+    void sendsSignedGetAndReadsTheAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody(SENT));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"101\",\"msg\":\"wrong sign\"}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        SmsService service = service();
+
+        assertTrue(send(service, "13800000001"));
+        HttpUrl url = server.takeRequest().getRequestUrl();
+        assertEquals("/SMSPublish/SendSMSv2", url.encodedPath());
+        assertEquals("user", url.queryParameter("username"));
+        String expectedSign = DigestUtils.md5DigestAsHex(("userpass" + url.queryParameter("timestamp")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(expectedSign, url.queryParameter("sign"));
+        assertEquals("13800000001", url.queryParameter("phonelist"));
+        assertEquals("奖金 $10", url.queryParameter("msg"));
+
+        assertFalse(send(service, "13800000001"));
+        assertFalse(send(service, "13800000001"));
+    }
+
+    @Test
+    void coolDownAndDailyLimitRefuse() throws Exception {
+        server.enqueue(new MockResponse().setBody(SENT));
+        server.enqueue(new MockResponse().setBody(SENT));
+        server.enqueue(new MockResponse().setBody(SENT));
+        SmsService cooled = service();
+        cooled.setCoolerDuration(60);
+        SmsService limited = service();
+        limited.setSendLimit(2);
+
+        assertTrue(send(cooled, "13800000002"));
+        assertThrows(SmsCheckException.class, () -> send(cooled, "13800000002"));
+        assertTrue(send(limited, "13800000003"));
+        assertTrue(send(limited, "13800000003"));
+        assertThrows(SmsCheckException.class, () -> send(limited, "13800000003"));
+        assertEquals(3, server.getRequestCount());
+    }
+}
