@@ -6,6 +6,7 @@ import com.zenrora.captcha.sms.SmsCaptchaService;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,16 @@ class CaptchaTest {
         assertTrue(((byte[]) captcha.getPresentation()).length > 0);
         assertEquals(code, service.retrieve(captcha.getIdent(), true));
         assertNull(service.retrieve(captcha.getIdent(), true));
+    }
+
+    @Test
+    void imageCaptchaIsKeptUnderTheGivenIdent() {
+        CaptchaService service = new CageCaptchaService();
+        Captcha captcha = service.generate("session-1");
+
+        assertEquals("session-1", captcha.getIdent());
+        assertTrue(((byte[]) captcha.getPresentation()).length > 0);
+        assertFalse(service.retrieve("session-1", false).isEmpty());
     }
 
     @Test
@@ -42,5 +53,13 @@ class CaptchaTest {
 
         assertTrue(captcha.getPresentation().toString().matches("\\d{6}"));
         assertEquals(captcha.getPresentation(), service.retrieve("13700000001", false));
+    }
+
+    @Test
+    void smsCodeWithoutIdentIsKeptUnderANewKey() {
+        SmsCaptchaService service = new SmsCaptchaService();
+        Captcha captcha = service.generate();
+
+        assertEquals(captcha.getPresentation(), service.retrieve(captcha.getIdent(), false));
     }
 }

@@ -5,14 +5,18 @@ import com.zenrora.sms.check.SmsCheckException;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.core.io.ByteArrayResource;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.util.DigestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -87,5 +91,63 @@ class NetbossSmsTest {
         assertTrue(send(limited, "13800000003"));
         assertThrows(SmsCheckException.class, () -> send(limited, "13800000003"));
         assertEquals(3, server.getRequestCount());
+    }
+
+    @Test
+    void headerAddedToNetbossSenderKeepsTheSend() throws Exception {
+        server.enqueue(new MockResponse().setBody(SENT));
+        SmsService service = service();
+        service.getSmsSender().addHttpHeader("X-Trace", "1");
+
+        assertTrue(send(service, "13800000004"));
+        assertEquals(1, server.getRequestCount());
+    }
+
+    static class FormSender extends SmsSender {
+        private final HttpInvocation invocation = new HttpInvocation();
+
+        FormSender(String destination) {
+            invocation.setHttpMethod(HttpMethod.POST);
+            invocation.setMediaType(MediaType.APPLICATION_FORM_URLENCODED);
+            invocation.setDestination(destination);
+        }
+
+        @Override
+        protected String resolveSendUrl(Sms sms) {
+            return null;
+        }
+
+        @Override
+        protected Map<String, String> resolveSendData(Sms sms) {
+            return Map.of("to", sms.getReceiver());
+        }
+
+        @Override
+        protected boolean resolveResponseStatus(String body) {
+            return "OK".equals(body);
+        }
+
+        @Override
+        protected Authentication createAuthentication(String principal, String credential) {
+            return null;
+        }
+
+        @Override
+        protected HttpInvocation getHttpInvocation() {
+            return invocation;
+        }
+    }
+
+    @Test
+    void headerReachesTheServerWithAFormPost() throws Exception {
+        server.enqueue(new MockResponse().setBody("OK"));
+        Sms sms = new Sms();
+        sms.setReceiver("13800000005");
+
+        assertTrue(new FormSender(server.url("/send").toString()).addHttpHeader("X-Api-Key", "k1").send(sms));
+        RecordedRequest request = server.takeRequest();
+        assertEquals("POST", request.getMethod());
+        assertEquals("k1", request.getHeader("X-Api-Key"));
+        assertEquals("to=13800000005", request.getBody().readUtf8());
     }
 }

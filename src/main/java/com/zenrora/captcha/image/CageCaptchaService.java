@@ -26,7 +26,10 @@ public class CageCaptchaService implements CaptchaService {
 
     @Override
     public Captcha generate(String ident) {
-        return null;
+        String captValue = (String) cage.getTokenGenerator().next();
+        keeper.put(ident, captValue);
+
+        return new CageCaptcha(ident, cage.draw(captValue));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.zenrora.captcha.Captcha;
 import com.zenrora.captcha.CaptchaKeeper;
 import com.zenrora.captcha.CaptchaService;
 import com.zenrora.captcha.DefaultCaptchaKeeper;
+import com.zenrora.support.NumberStringMixer;
 import java.security.SecureRandom;
 import java.util.Objects;
 
@@ -24,7 +25,7 @@ public class SmsCaptchaService implements CaptchaService {
 
     @Override
     public Captcha generate() {
-        return null;
+        return generate(NumberStringMixer.mix(System.currentTimeMillis()));
     }
 
     @Override

@@ -66,11 +66,15 @@ public class SmsSenderNetboss extends SmsSender {
 		return new AuthenticationImpl(principal, credential);
 	}
 
+	private HttpInvocation hi;
+
 	@Override
 	protected HttpInvocation getHttpInvocation() {
-		HttpInvocation hi = new HttpInvocation();
-		hi.setDestination(Preference.current().getString("sms.endpoint.netboss", END_POINT));
-		hi.setHttpMethod(HttpMethod.GET);
+		if (null == hi) {
+			hi = new HttpInvocation();
+			hi.setDestination(Preference.current().getString("sms.endpoint.netboss", END_POINT));
+			hi.setHttpMethod(HttpMethod.GET);
+		}
 		return hi;
 	}
 
