@@ -37,11 +37,11 @@ class CaptchaTest {
     @Test
     void keeperMakesUniqueKeysAndExpiresCodes() throws InterruptedException {
         CaptchaKeeper keeper = new DefaultCaptchaKeeper();
-        keeper.setExpired(0);
+        keeper.setExpired(1);
         String ident = keeper.put("abcd");
         assertNotEquals(ident, keeper.put("abcd"));
 
-        Thread.sleep(10);
+        Thread.sleep(1100);
         assertEquals("", keeper.get(ident, false));
     }
 
