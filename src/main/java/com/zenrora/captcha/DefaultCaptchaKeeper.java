@@ -63,12 +63,9 @@ public class DefaultCaptchaKeeper implements CaptchaKeeper {
     @Override
     public String get(Object ident, boolean imf) {
         String key = ident.toString();
-        if (!storage.containsKey(key)) {
+        Cell cell = imf ? storage.remove(key) : storage.get(key);
+        if (null == cell) {
             return null;
-        }
-        Cell cell = storage.get(key);
-        if (imf) {
-            storage.remove(key);
         }
         if (System.currentTimeMillis() > cell.getExpire()) {
             log.debug("取出的校验码过期 {}", cell);

@@ -173,6 +173,18 @@ class TemplatedMessageTest {
     }
 
     @Test
+    void weixinErrorAnswerIsAFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"tok-1\",\"expires_in\":7200}"));
+        server.enqueue(new MockResponse().setBody("{\"errcode\":40003,\"errmsg\":\"invalid openid\"}"));
+        server.enqueue(new MockResponse().setBody("{\"access_token\":\"tok-2\",\"expires_in\":7200}"));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        OpenidMessageService service = openidMessageService();
+
+        assertFalse(service.sendMessage("openid-1", "notice", null, Map.of("first", "您好")));
+        assertFalse(service.sendMessage("openid-1", "notice", null, Map.of("first", "您好")));
+    }
+
+    @Test
     void blankWeixinTokenIsRefused() {
         server.enqueue(new MockResponse().setBody("{\"errcode\":40013,\"errmsg\":\"invalid appid\"}"));
 

@@ -2,10 +2,16 @@ package com.zenrora.sms;
 
 import com.zenrora.infrastructure.context.Preference;
 import com.zenrora.sms.check.SmsCheckException;
+import com.zenrora.sms.check.SmsSendLimiter;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -91,6 +97,38 @@ class NetbossSmsTest {
         assertTrue(send(limited, "13800000003"));
         assertThrows(SmsCheckException.class, () -> send(limited, "13800000003"));
         assertEquals(3, server.getRequestCount());
+    }
+
+    @Test
+    void dailyLimitCountsEverySendOfEachLimiter() throws Exception {
+        SmsSendLimiter first = new SmsSendLimiter();
+        first.setSentLimit(1);
+        SmsSendLimiter second = new SmsSendLimiter();
+        second.setSentLimit(1);
+        Sms sms = new Sms();
+        sms.setReceiver("13800000006");
+
+        first.check(sms);
+        second.check(sms);
+        assertThrows(SmsCheckException.class, () -> first.check(sms));
+
+        SmsSendLimiter shared = new SmsSendLimiter();
+        shared.setSentLimit(4000);
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<?>> checks = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            checks.add(pool.submit(() -> {
+                for (int n = 0; n < 1000; n++) {
+                    shared.check(sms);
+                }
+                return null;
+            }));
+        }
+        for (Future<?> check : checks) {
+            check.get();
+        }
+        pool.shutdown();
+        assertThrows(SmsCheckException.class, () -> shared.check(sms));
     }
 
     @Test

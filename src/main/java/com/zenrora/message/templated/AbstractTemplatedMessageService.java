@@ -42,8 +42,8 @@ public abstract class AbstractTemplatedMessageService implements TemplatedMessag
     public Object[] sendMessage(String[] destinations, String template, String title, Map<String, String> variables) throws SendMessageException {
         List<Object> fails = new ArrayList<>();
         int counter = 0;
-        // Every fifth recipient (5th, 10th, ...) waits 100 ms before its send. An interrupt only
-        // prints its trace, and the loop goes on.
+        // Every fifth recipient (5th, 10th, ...) waits 100 ms before its send. An interrupt keeps
+        // the thread's interrupt status and stops the remaining recipients.
         for(Object principal:destinations){
             counter++;
             // 每5次休眠100毫秒
@@ -51,12 +51,13 @@ public abstract class AbstractTemplatedMessageService implements TemplatedMessag
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new SendMessageException("发送被中断");
                 }
             }
-            // Each recipient is sent with a null title. A thrown SendMessageException stops the
+            // Each recipient is sent with the caller's title. A thrown SendMessageException stops the
             // remaining recipients.
-            if(!sendMessage(getDestinationFromPrincipal(principal),template,null,variables)) {
+            if(!sendMessage(getDestinationFromPrincipal(principal),template,title,variables)) {
                 // 记录发送失败的对象
                 fails.add(principal);
             }

@@ -59,7 +59,7 @@ public class IntervalCooler implements Checker {
 	}
 
 	@Override
-	public void check(Sms sms) throws SmsCheckException {
+	public synchronized void check(Sms sms) throws SmsCheckException {
 		// remove the expired cells
 		refreshStore();
 

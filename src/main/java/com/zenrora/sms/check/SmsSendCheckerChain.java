@@ -2,7 +2,7 @@ package com.zenrora.sms.check;
 
 import com.zenrora.sms.Sms;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -16,7 +16,7 @@ public class SmsSendCheckerChain {
 
 	public void addChecker(Checker checker) {
 		if (null == checkers) {
-			checkers = new HashSet<>();
+			checkers = new LinkedHashSet<>();
 		}
 		checkers.add(checker);
 	}

@@ -14,13 +14,13 @@ public class SmsSendLimiter implements Checker {
 
 	private static final Logger log = LoggerFactory.getLogger(SmsSendLimiter.class);
 
-	private static Map<String, Integer> store;
-	private static int dayOfYear;
+	private Map<String, Integer> store;
+	private int dayOfYear;
 
 	private int sentLimit;// 10 sent max
 
 	@Override
-	public void check(Sms sms) throws SmsCheckException {
+	public synchronized void check(Sms sms) throws SmsCheckException {
 		int thisDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		if (dayOfYear != thisDay) {
 			log.debug("新的一天将旧日的记录清除");
@@ -44,7 +44,7 @@ public class SmsSendLimiter implements Checker {
 		}
 	}
 
-	static {
+	{
 		store = new HashMap<>();
 		dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 	}

@@ -2,24 +2,23 @@ package com.zenrora.sms.netboss;
 
 import com.zenrora.sms.SmsBuilder;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 public class SmsBuilderNetboss extends SmsBuilder {
 
-	private static final DateFormat sdf;
+	private static final DateTimeFormatter sdf;
 
 	static {
-		sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		sdf = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 	}
 
 	public SmsBuilderNetboss() {
-		appendParameter("dateStr", sdf.format(new Date()));
+		appendParameter("dateStr", sdf.format(LocalDateTime.now()));
 	}
 	
 	public static void main(String[] args) {
-		String d = sdf.format(new Date());
+		String d = sdf.format(LocalDateTime.now());
 		System.out.println(d);
 		System.out.println(NetbossMD5.getMd5HexString("<USERNAME><PASSWORD>" + d));
 	}

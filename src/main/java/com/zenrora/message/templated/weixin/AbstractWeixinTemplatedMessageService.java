@@ -1,6 +1,7 @@
 package com.zenrora.message.templated.weixin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.zenrora.infrastructure.context.Preference;
 import com.zenrora.infrastructure.web.OkHttpUtil;
 import com.zenrora.infrastructure.web.UrlUtils;
@@ -57,11 +58,11 @@ public abstract class AbstractWeixinTemplatedMessageService extends AbstractTemp
         requestUrl = UrlUtils.appendParamToUrl(Preference.current().getString("message.weixin.endpoint", ENDPOINT), "access_token", accessToken);
         String requestDataStr = JSON.toJSONString(requestData);
         try {
-            // Success means only that post did not throw; its return value is not read.
-            OkHttpUtil.post(requestUrl, "application/json;charset=UTF-8", requestDataStr);
-            return true;
-        } catch (IOException e) {
-            // The IOException is logged and reported as false, so a broadcast lists this openid
+            // Success needs both HTTP 200 and errcode 0 in the answer.
+            OkHttpUtil.Content c = OkHttpUtil.post(requestUrl, "application/json;charset=UTF-8", requestDataStr);
+            return c.getHttpCode() == 200 && JSON.parseObject(c.string()).getIntValue("errcode") == 0;
+        } catch (IOException | JSONException e) {
+            // The exception is logged and reported as false, so a broadcast lists this openid
             // among its failures.
             log.error("请求微信模板消息接口异常", e);
         }
