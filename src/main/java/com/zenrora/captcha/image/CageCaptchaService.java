@@ -17,7 +17,7 @@ public class CageCaptchaService implements CaptchaService {
 
     @Override
     public CageCaptcha generate() {
-        String captValue = (String) cage.getTokenGenerator().next();
+        String captValue = cage.getTokenGenerator().next();
         String ident = keeper.put(captValue);
         byte[] captPresent = cage.draw(captValue);
 
@@ -26,7 +26,7 @@ public class CageCaptchaService implements CaptchaService {
 
     @Override
     public Captcha generate(String ident) {
-        String captValue = (String) cage.getTokenGenerator().next();
+        String captValue = cage.getTokenGenerator().next();
         keeper.put(ident, captValue);
 
         return new CageCaptcha(ident, cage.draw(captValue));

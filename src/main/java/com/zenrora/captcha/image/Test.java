@@ -8,6 +8,6 @@ public class Test {
     public static void main(String[] args) {
         Cage c = new YCage();
 
-        System.out.println((String)c.getTokenGenerator().next());
+        System.out.println(c.getTokenGenerator().next());
     }
 }

@@ -20,7 +20,7 @@ public class AuthenticationImpl implements Authentication {
 
 	@Override
 	public void secure(Sms sms) {
-		dateStr = (String) sms.getParameters().get("dateStr");
+		dateStr = sms.getParameters().get("dateStr");
 	}
 
 	@Override

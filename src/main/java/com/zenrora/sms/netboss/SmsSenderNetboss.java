@@ -27,7 +27,7 @@ public class SmsSenderNetboss extends SmsSender {
 		sb.append('?');
 
 		sb.append("username=").append(encodeParam(authentication.getPrincipal())).append('&');
-		sb.append("timestamp=").append(encodeParam((String) sms.getParameters().get("dateStr"))).append('&');
+		sb.append("timestamp=").append(encodeParam(sms.getParameters().get("dateStr"))).append('&');
 		sb.append("sign=").append(encodeParam(authentication.getCredential())).append('&');
 		sb.append("phonelist=").append(encodeParam(sms.getReceiver())).append('&');
 		sb.append("msg=").append(encodeParam(sms.getText()));
