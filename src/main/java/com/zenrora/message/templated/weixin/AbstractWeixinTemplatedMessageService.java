@@ -47,15 +47,13 @@ public abstract class AbstractWeixinTemplatedMessageService extends AbstractTemp
         requestData.setUrl(url);
         requestData.setTopcolor(topcolor);
         requestData.setDetails(makeDetails(template, variables));
-        String accessToken = null;
         // A token is requested for every message; a blank token throws rather than returning
         // false.
-        accessToken = weixinCom.getAccessToken();
+        String accessToken = weixinCom.getAccessToken();
         if (StringUtils.isBlank(accessToken)) {
             throw new SendMessageException("获取微信 AccessToken 出现问题");
         }
-        String requestUrl;
-        requestUrl = UrlUtils.appendParamToUrl(Preference.current().getString("message.weixin.endpoint", ENDPOINT), "access_token", accessToken);
+        String requestUrl = UrlUtils.appendParamToUrl(Preference.current().getString("message.weixin.endpoint", ENDPOINT), "access_token", accessToken);
         String requestDataStr = JSON.toJSONString(requestData);
         try {
             // Success needs both HTTP 200 and errcode 0 in the answer.
