@@ -7,18 +7,18 @@ import java.time.format.DateTimeFormatter;
 
 public class SmsBuilderNetboss extends SmsBuilder {
 
-	private static final DateTimeFormatter sdf;
+	private static final DateTimeFormatter formatter;
 
 	static {
-		sdf = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+		formatter = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 	}
 
 	public SmsBuilderNetboss() {
-		appendParameter("dateStr", sdf.format(LocalDateTime.now()));
+		appendParameter("dateStr", formatter.format(LocalDateTime.now()));
 	}
 	
 	public static void main(String[] args) {
-		String d = sdf.format(LocalDateTime.now());
+		String d = formatter.format(LocalDateTime.now());
 		System.out.println(d);
 		System.out.println(NetbossMD5.getMd5HexString("<USERNAME><PASSWORD>" + d));
 	}
